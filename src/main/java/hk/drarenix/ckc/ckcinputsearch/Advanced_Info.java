@@ -1,0 +1,241 @@
+package hk.drarenix.ckc.ckcinputsearch;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+import hk.drarenix.ckc.ckcinputsearch.ChromeCustomTabs.ChromeCustomTabs;
+
+//Advanced Info Activity
+public class Advanced_Info extends AppCompatActivity {
+
+    /**
+     * Holds only the newest request task; each start replaces it, and onDestroy cancels this one.
+     */
+    private HttpURLConnectionTask conn;
+    private static final String connURL = "https://ckc.example/apps/connect.php"; // the url to run the connection
+    private static String imgURL = "https://ckc.example/ckc2/image/"; //source url for image
+
+    private String SELECTED_CODE;
+    private String SELECTED_WORD;
+    private FragmentManager manager = null;
+
+    private String DATARESULT;
+
+    public Context context;
+
+    /**
+     * Copied from Main once, when this activity object is created.
+     */
+    private Boolean DebugMode = Main.DebugMode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_advanced__info);
+        context = this;
+        init(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        if (DebugMode) Log.v(getClass().toString(), "onStart");
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        if (DebugMode) Log.v(getClass().toString(), "onResume");
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (DebugMode) Log.v(getClass().toString(), "onPause");
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onStop() {
+        // Bookmarks added or deleted on this screen live in Main's list, so they are written out
+        // whenever this screen stops.
+        if (Main.mActivity != null)
+        {
+            Main.mActivity.SaveBookMarks();
+        }
+        if (DebugMode) Log.v(getClass().toString(), "onStop");
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CleanAll();
+        if (DebugMode) Log.v(getClass().toString(), "onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("SELECTED_WORD", SELECTED_WORD);
+        outState.putString("SELECTED_CODE", SELECTED_CODE);
+        super.onSaveInstanceState(outState);
+
+    }
+
+    /**
+     * Relies on init having run, since conn is assigned only in startConnectionTask.
+     */
+    private void CleanAll() {
+        context = null;
+        conn.cancel(true);
+    }
+
+    private void init(Bundle savedInstanceState) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setTitle("");
+
+        // Intent extras are read first and saved state then overrides them, so a variant picked
+        // with switchVariant survives recreation instead of reverting to the launched word.
+        final Bundle b = getIntent().getExtras();
+        if (b != null) {
+            SELECTED_WORD = b.getString("selected_word");
+            SELECTED_CODE = b.getString("selected_code");
+        }
+        if (savedInstanceState != null) {
+            SELECTED_WORD = savedInstanceState.getString("SELECTED_WORD");
+            SELECTED_CODE = savedInstanceState.getString("SELECTED_CODE");
+            if (DebugMode)
+                System.out.println("savedInstanceState SELECTED_WORD: " + SELECTED_WORD);
+            if (DebugMode)
+                System.out.println("savedInstanceState SELECTED_CODE: " + SELECTED_CODE);
+
+        }
+
+        // Runs on every create, including recreation; the fetched result is not saved, so it is
+        // always requested again.
+        startConnectionTask();
+    }
+
+    /**
+     * False when Main is gone; only the word is passed to the check, not the code.
+     */
+    public boolean getIsSavedStatus() {
+        boolean ret = false;
+        if (Main.mActivity != null) {
+            return (Main.mActivity.CheckBookmarkExist(SELECTED_WORD));
+        }
+        return ret;
+    }
+
+    public boolean DeleteBookmark(){
+        boolean ret = false;
+        if (Main.mActivity != null) {
+            ret = Main.mActivity.DeleteBookmark(SELECTED_WORD, SELECTED_CODE);
+        }
+        return ret;
+    }
+
+    /**
+     * Returns an empty string when Main is gone.
+     */
+    public String AddBookmark(){
+        String ret = "";
+        if (Main.mActivity != null) {
+            ret = Main.mActivity.AddBookmark(SELECTED_WORD, SELECTED_CODE);
+        }
+        return ret;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A new task object per attempt, given the endpoint and the current word.
+     */
+    private void startConnectionTask() {
+        conn = new HttpURLConnectionTask(this);
+        conn.execute(connURL, SELECTED_WORD);
+    }
+
+    public void setFailConnectionLayout() {
+        manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        Fragment newFragment = new Fragment_Connect_Fail();
+        // Replace, not add, so the new fragment takes the place of whatever aiContent showed.
+        ft.replace(R.id.aiContent, newFragment, newFragment.getClass().getName());
+        ft.commit();
+    }
+
+    public void Reconnect() {
+        startConnectionTask();
+    }
+
+    public void setInfoLayout() {
+        manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        Fragment newFragment = new Fragment_Info();
+        ft.replace(R.id.aiContent, newFragment, newFragment.getClass().getName());
+        ft.commit();
+    }
+
+    public void setDataResult(String value) {
+        DATARESULT = value;
+    }
+
+    public String getDataResult() {
+        return DATARESULT;
+    }
+
+    public String getSelectedWord() {
+        return SELECTED_WORD;
+    }
+
+    public String getSelectedCode() {
+        return SELECTED_CODE;
+    }
+
+    /**
+     * The word is set first because the code lookup uses it; unlike the bookmark methods, this
+     * needs Main.mActivity to be non-null.
+     */
+    public void switchVariant(String value){
+        SELECTED_WORD = value;
+        SELECTED_CODE = Main.mActivity.GetCkcCodeFromDB(SELECTED_WORD);
+        startConnectionTask();
+    }
+
+    public void showStroke(String value){
+        // The value is appended unencoded as the sCode query parameter.
+        String strokesURL = getResources().getString(R.string.info_strokeslink_url)+"&sCode="+value;
+        if (DebugMode) System.out.println("Call url: "+strokesURL);
+        ChromeCustomTabs customTabs = new ChromeCustomTabs();
+        customTabs.setActivity(this);
+        customTabs.setUrl(strokesURL);
+        customTabs.init();
+    }
+
+    public void setRadicalImage(ImageView imgRadical, String imageName)
+    {
+        // A width of 0 lets Picasso scale to the fixed height and keep the aspect ratio.
+        Picasso.get().load(imgURL+imageName).resize(0, (int)getResources().getDimension(R.dimen.info_imgRadical_Height)).into(imgRadical);
+    }
+}
