@@ -124,8 +124,9 @@ public class AdvancedSearchFragment extends Fragment implements EndlessRecyclerV
             @Override
             public int getSpanSize(int position) {
                 // While the pager is refreshing, the extra progress row sits at index
-                // getItemCount() and spans the whole width. Every result cell takes one column.
-                return lstResult.isRefreshing() && position == manager.getItemCount() ? manager.getSpanCount() : 1;
+                // adapter.getItemCount() and spans the whole width. Every result cell takes one
+                // column.
+                return lstResult.isRefreshing() && position == adapter.getItemCount() ? manager.getSpanCount() : 1;
             }
         });
 

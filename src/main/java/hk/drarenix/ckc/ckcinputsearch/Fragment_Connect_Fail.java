@@ -1,33 +1,34 @@
 package hk.drarenix.ckc.ckcinputsearch;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 /**
- * Shown by Advanced_Info.setFailConnectionLayout in aiContent; its button starts a new request.
+ * Shown by WordDetail.setFailConnectionLayout in aiContent; its button starts a new request.
  */
 public class Fragment_Connect_Fail extends Fragment {
 
     private View rootView;
-    private Advanced_Info aiActivity;
-    private Boolean DebugMode = Main.DebugMode;
+    private WordDetail aiActivity;
+    private Boolean DebugMode = AppSetting.getDebugMode();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment__connect__fail, container, false);
+        rootView = inflater.inflate(R.layout.fragment_fail_connect, container, false);
         init();
         return rootView;
     }
 
     private void init() {
-        // The host must be Advanced_Info; the cast throws otherwise.
-        aiActivity = (Advanced_Info) getActivity();
+        // The host must be WordDetail; the cast throws otherwise.
+        aiActivity = (WordDetail) getActivity();
 
         Button btnDic = rootView.findViewById(R.id.btnReconnect);
         btnDic.setOnClickListener(new View.OnClickListener() {

@@ -1,9 +1,6 @@
 package hk.drarenix.ckc.ckcinputsearch;
 
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -20,6 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
 import com.google.android.flexbox.FlexboxLayout;
 
 import org.json.JSONArray;
@@ -27,15 +28,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail page for one selected character. It must be hosted by Advanced_Info, because init casts
+ * Detail page for one selected character. It must be hosted by WordDetail, because init casts
  * getActivity() to it.
  */
 public class Fragment_Info extends Fragment {
     //User Defined Settings start
-    private Boolean DebugMode = Main.DebugMode;
+    private Boolean DebugMode = AppSetting.getDebugMode();
     //User Defined Settings end
 
-    private Advanced_Info aiActivity;
+    private WordDetail aiActivity;
     private View rootView;
     private Boolean mIsSaved = false;
 
@@ -54,7 +55,7 @@ public class Fragment_Info extends Fragment {
     }
 
     private void init() {
-        aiActivity = (Advanced_Info) getActivity();
+        aiActivity = (WordDetail) getActivity();
         // Read from the activity once; after that only the bookmark handler changes it.
         mIsSaved = aiActivity.getIsSavedStatus();
 
@@ -198,10 +199,19 @@ public class Fragment_Info extends Fragment {
             JSONObject jsonData_Info = new JSONObject(Result_Info);
 
             TextView txtkWord = (TextView) this.rootView.findViewById(R.id.txtkWord);
-            TextView txtkCode = (TextView) this.rootView.findViewById(R.id.txtkCode);
+            FlexboxLayout flkCode = (FlexboxLayout) this.rootView.findViewById(R.id.flkCode);
 
             txtkWord.setText(aiActivity.getSelectedWord());
-            txtkCode.setText(aiActivity.getSelectedCode());
+            // One button per code; a tap opens the advanced search for that code. A character
+            // with no code in the database gets none.
+            for (String strCode : aiActivity.getSelectedCode().split(", ")) {
+                if (strCode.isEmpty()) continue;
+                FunctionalButton fbCode = new FunctionalButton(this.aiActivity, this.aiActivity);
+                fbCode.setText(strCode);
+                fbCode.setMode("CKCCode");
+                fbCode.init();
+                flkCode.addView(fbCode);
+            }
 
             TextView txtStrokesLink = (TextView) this.rootView.findViewById(R.id.txtStrokesLink);
             SpannableString SS1 = new SpannableString(this.getResources().getString(R.string.info_strokeslinktext));

@@ -24,7 +24,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  */
 public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
 
-    private Advanced_Info aiActivity;
+    private WordDetail aiActivity;
 
     private String result;
 
@@ -46,7 +46,7 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
 
     private final String ENCODE = "UTF-8"; //format
 
-    HttpURLConnectionTask(Advanced_Info _activity){
+    HttpURLConnectionTask(WordDetail _activity){
         // The activity is unwrapped at once, so this field holds an ordinary reference until
         // onPostExecute clears it.
         aiActivity = new WeakReference<>(_activity).get();

@@ -64,7 +64,7 @@ public class ResultAdapter extends BaseAdapter {
         //Update Text from ArrayList
         String _word = Word.get(position);
         String _code = Code.get(position);
-        String _resultNotFound = context.getResources().getString(R.string.ckccode_not_result);
+        String _resultNotFound = context.getResources().getString(R.string.ckccode_no_result_found);
 
         TextView txt_word = (TextView) convertView.findViewById(R.id.txtWord);
         TextView txt_code = (TextView) convertView.findViewById(R.id.txtCode);

@@ -1,26 +1,27 @@
 package hk.drarenix.ckc.ckcinputsearch;
 
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
 /**
- * Preference screen whose entries hand each click to the hosting Main activity.
+ * Preference screen whose entries hand each click to the hosting MainActivity.
  */
-public class Fragment_Tools extends PreferenceFragmentCompat {
+public class OptionFragment extends PreferenceFragmentCompat {
 
     /**
-     * Copied once when the fragment is created, so later changes to Main.DebugMode do not reach
+     * Copied once when the fragment is created, so later changes to AppSetting.getDebugMode() do not reach
      * this instance.
      */
-    private Boolean DebugMode = Main.DebugMode;
+    private Boolean DebugMode = AppSetting.getDebugMode();
 
     private View rootView;
-    private Main mActivity;
+    private MainActivity mActivity;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -42,25 +43,25 @@ public class Fragment_Tools extends PreferenceFragmentCompat {
 
     @Override
     public void onStart(){
-        if (DebugMode) Log.v(Fragment_Tools.this.getClass().toString(), "onStart");
+        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onStart");
         super.onStart();
     }
 
     @Override
     public void onResume(){
-        if (DebugMode) Log.v(Fragment_Tools.this.getClass().toString(), "onResume");
+        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onResume");
         super.onResume();
     }
 
     @Override
     public void onPause(){
-        if (DebugMode) Log.v(Fragment_Tools.this.getClass().toString(), "onPause");
+        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop(){
-        if (DebugMode) Log.v(Fragment_Tools.this.getClass().toString(), "onStop");
+        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onStop");
         super.onStop();
     }
 
@@ -72,7 +73,7 @@ public class Fragment_Tools extends PreferenceFragmentCompat {
         //Release
         CleanAll();
 
-        if (DebugMode) Log.v(Fragment_Tools.this.getClass().toString(), "onDestroy");
+        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onDestroy");
         super.onDestroy();
     }
 
@@ -82,11 +83,11 @@ public class Fragment_Tools extends PreferenceFragmentCompat {
     }
 
     /**
-     * The host activity must be a Main, or the cast throws. Each key below must exist in
+     * The host activity must be a MainActivity, or the cast throws. Each key below must exist in
      * R.xml.preferences, since findPreference results are used without a null check.
      */
     private void init(){
-        mActivity = ((Main)getActivity());
+        mActivity = ((MainActivity)getActivity());
 
         Preference setpref = findPreference("feedback_preference");
         setpref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){

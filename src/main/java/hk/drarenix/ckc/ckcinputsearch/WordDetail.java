@@ -1,21 +1,23 @@
 package hk.drarenix.ckc.ckcinputsearch;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.squareup.picasso.Picasso;
 
 import hk.drarenix.ckc.ckcinputsearch.ChromeCustomTabs.ChromeCustomTabs;
 
-//Advanced Info Activity
-public class Advanced_Info extends AppCompatActivity {
+//Word Detail Activity
+public class WordDetail extends AppCompatActivity {
 
     /**
      * Holds only the newest request task; each start replaces it, and onDestroy cancels this one.
@@ -33,9 +35,9 @@ public class Advanced_Info extends AppCompatActivity {
     public Context context;
 
     /**
-     * Copied from Main once, when this activity object is created.
+     * Copied from AppSetting once, when this activity object is created.
      */
-    private Boolean DebugMode = Main.DebugMode;
+    public Boolean DebugMode = AppSetting.getDebugMode();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +68,6 @@ public class Advanced_Info extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Bookmarks added or deleted on this screen live in Main's list, so they are written out
-        // whenever this screen stops.
-        if (Main.mActivity != null)
-        {
-            Main.mActivity.SaveBookMarks();
-        }
         if (DebugMode) Log.v(getClass().toString(), "onStop");
         super.onStop();
     }
@@ -111,6 +107,10 @@ public class Advanced_Info extends AppCompatActivity {
             SELECTED_WORD = b.getString("selected_word");
             SELECTED_CODE = b.getString("selected_code");
         }
+        // MainActivity.IntentWordDetailPage passes only the word, so its code comes from the database.
+        if (SELECTED_CODE == null && SELECTED_WORD != null) {
+            SELECTED_CODE = GetCkcCodeFromDB(SELECTED_WORD);
+        }
         if (savedInstanceState != null) {
             SELECTED_WORD = savedInstanceState.getString("SELECTED_WORD");
             SELECTED_CODE = savedInstanceState.getString("SELECTED_CODE");
@@ -127,33 +127,26 @@ public class Advanced_Info extends AppCompatActivity {
     }
 
     /**
-     * False when Main is gone; only the word is passed to the check, not the code.
+     * Bookmarks keep the word in its PublicFunction.uniord form; only the word is checked, not the
+     * code.
      */
     public boolean getIsSavedStatus() {
-        boolean ret = false;
-        if (Main.mActivity != null) {
-            return (Main.mActivity.CheckBookmarkExist(SELECTED_WORD));
-        }
-        return ret;
+        return Bookmarks.checkItemExists(this, PublicFunction.uniord(SELECTED_WORD.charAt(0)));
     }
 
     public boolean DeleteBookmark(){
-        boolean ret = false;
-        if (Main.mActivity != null) {
-            ret = Main.mActivity.DeleteBookmark(SELECTED_WORD, SELECTED_CODE);
-        }
-        return ret;
+        return Bookmarks.removeBookmark(this, PublicFunction.uniord(SELECTED_WORD.charAt(0)));
     }
 
     /**
-     * Returns an empty string when Main is gone.
+     * Saved at once; "exist" when the word is saved already.
      */
     public String AddBookmark(){
-        String ret = "";
-        if (Main.mActivity != null) {
-            ret = Main.mActivity.AddBookmark(SELECTED_WORD, SELECTED_CODE);
+        if (getIsSavedStatus()) {
+            return "exist";
         }
-        return ret;
+        Bookmarks.addToBookmarks(this, PublicFunction.uniord(SELECTED_WORD.charAt(0)), SELECTED_CODE);
+        return "added";
     }
 
     @Override
@@ -179,7 +172,7 @@ public class Advanced_Info extends AppCompatActivity {
     public void setFailConnectionLayout() {
         manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        Fragment newFragment = new Fragment_Connect_Fail();
+        Fragment newFragment = new FailConnectFragment();
         // Replace, not add, so the new fragment takes the place of whatever aiContent showed.
         ft.replace(R.id.aiContent, newFragment, newFragment.getClass().getName());
         ft.commit();
@@ -187,6 +180,23 @@ public class Advanced_Info extends AppCompatActivity {
 
     public void Reconnect() {
         startConnectionTask();
+    }
+
+    /**
+     * The fail page asks for "startConnect" to load the details again.
+     */
+    public void showPage(String page) {
+        if (page.equals("startConnect")) {
+            Reconnect();
+        }
+    }
+
+    public void IntentAdvancedSearchPage(String mode, String value, String label) {
+        Intent intent = new Intent(this, AdvancedSearch.class);
+        intent.putExtra("mode", mode);
+        intent.putExtra("value", value);
+        intent.putExtra("label", label);
+        startActivity(intent);
     }
 
     public void setInfoLayout() {
@@ -214,22 +224,35 @@ public class Advanced_Info extends AppCompatActivity {
     }
 
     /**
-     * The word is set first because the code lookup uses it; unlike the bookmark methods, this
-     * needs Main.mActivity to be non-null.
+     * The word is set first because the code lookup uses it.
      */
     public void switchVariant(String value){
         SELECTED_WORD = value;
-        SELECTED_CODE = Main.mActivity.GetCkcCodeFromDB(SELECTED_WORD);
+        SELECTED_CODE = GetCkcCodeFromDB(SELECTED_WORD);
         startConnectionTask();
+    }
+
+    private String GetCkcCodeFromDB(String word) {
+        return new DBManager(this).GetCkcCode(PublicFunction.uniord(word.charAt(0)));
     }
 
     public void showStroke(String value){
         // The value is appended unencoded as the sCode query parameter.
         String strokesURL = getResources().getString(R.string.info_strokeslink_url)+"&sCode="+value;
         if (DebugMode) System.out.println("Call url: "+strokesURL);
+        openCustomTab(strokesURL);
+    }
+
+    public void showCkcstrokes(String value){
+        String ckcStrokesURL = getResources().getString(R.string.info_ckcstrokeslink_url)+"&sCode="+value;
+        if (DebugMode) System.out.println("Call url: "+ckcStrokesURL);
+        openCustomTab(ckcStrokesURL);
+    }
+
+    private void openCustomTab(String url){
         ChromeCustomTabs customTabs = new ChromeCustomTabs();
         customTabs.setActivity(this);
-        customTabs.setUrl(strokesURL);
+        customTabs.setUrl(url);
         customTabs.init();
     }
 
