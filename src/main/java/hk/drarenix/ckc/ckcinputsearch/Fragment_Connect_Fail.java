@@ -10,7 +10,8 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 /**
- * Shown by WordDetail.setFailConnectionLayout in aiContent; its button starts a new request.
+ * Old twin of FailConnectFragment, which WordDetail.setFailConnectionLayout shows now; its button
+ * starts a new request.
  */
 public class Fragment_Connect_Fail extends Fragment {
 

@@ -107,10 +107,6 @@ public class WordDetail extends AppCompatActivity {
             SELECTED_WORD = b.getString("selected_word");
             SELECTED_CODE = b.getString("selected_code");
         }
-        // MainActivity.IntentWordDetailPage passes only the word, so its code comes from the database.
-        if (SELECTED_CODE == null && SELECTED_WORD != null) {
-            SELECTED_CODE = GetCkcCodeFromDB(SELECTED_WORD);
-        }
         if (savedInstanceState != null) {
             SELECTED_WORD = savedInstanceState.getString("SELECTED_WORD");
             SELECTED_CODE = savedInstanceState.getString("SELECTED_CODE");
@@ -119,6 +115,10 @@ public class WordDetail extends AppCompatActivity {
             if (DebugMode)
                 System.out.println("savedInstanceState SELECTED_CODE: " + SELECTED_CODE);
 
+        }
+        // MainActivity.IntentWordDetailPage passes only the word, so its code comes from the database.
+        if (SELECTED_CODE == null && SELECTED_WORD != null) {
+            SELECTED_CODE = GetCkcCodeFromDB(SELECTED_WORD);
         }
 
         // Runs on every create, including recreation; the fetched result is not saved, so it is
