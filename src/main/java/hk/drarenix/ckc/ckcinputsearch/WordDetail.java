@@ -131,11 +131,11 @@ public class WordDetail extends AppCompatActivity {
      * code.
      */
     public boolean getIsSavedStatus() {
-        return Bookmarks.checkItemExists(this, PublicFunction.uniord(SELECTED_WORD.charAt(0)));
+        return Bookmarks.checkItemExists(this, bookmarkWord());
     }
 
     public boolean DeleteBookmark(){
-        return Bookmarks.removeBookmark(this, PublicFunction.uniord(SELECTED_WORD.charAt(0)));
+        return Bookmarks.removeBookmark(this, bookmarkWord());
     }
 
     /**
@@ -145,8 +145,12 @@ public class WordDetail extends AppCompatActivity {
         if (getIsSavedStatus()) {
             return "exist";
         }
-        Bookmarks.addToBookmarks(this, PublicFunction.uniord(SELECTED_WORD.charAt(0)), SELECTED_CODE);
+        Bookmarks.addToBookmarks(this, bookmarkWord(), SELECTED_CODE);
         return "added";
+    }
+
+    private String bookmarkWord() {
+        return PublicFunction.uniord(SELECTED_WORD.charAt(0));
     }
 
     @Override
