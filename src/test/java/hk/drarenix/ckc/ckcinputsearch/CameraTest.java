@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-
 import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageActivity;
 
