@@ -170,18 +170,22 @@ public class AdvancedSearchFragment extends Fragment implements EndlessRecyclerV
 
     /**
      * Rebuilds the result list from the raw server text. A null response gives an empty list, and
-     * so does JSON that fails to parse, since the exception is only logged.
+     * so does text without a JSON object or JSON that fails to parse, since the exception is only
+     * logged.
      */
     private void CreateSearchResultList(String keyword_strJSON){
         search_result_list = new ArrayList<>();
 
         if (keyword_strJSON != null) {
-            // Text before the first '{' and after the last '}' is dropped before parsing, so a
-            // prefix around the JSON object is ignored.
-            int indexStart = keyword_strJSON.indexOf("{");
-            int indexEnd = keyword_strJSON.lastIndexOf("}");
-            String result = keyword_strJSON.substring(indexStart, indexEnd + 1);
             try {
+                // Text before the first '{' and after the last '}' is dropped before parsing, so a
+                // prefix around the JSON object is ignored.
+                int indexStart = keyword_strJSON.indexOf("{");
+                int indexEnd = keyword_strJSON.lastIndexOf("}");
+                // The response may carry no JSON object, e.g. an error code or an empty body
+                if (indexStart < 0 || indexEnd < indexStart)
+                    throw new JSONException("No JSON object in response");
+                String result = keyword_strJSON.substring(indexStart, indexEnd + 1);
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jArray = jsonObject.names();
 

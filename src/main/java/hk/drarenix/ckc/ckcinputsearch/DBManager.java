@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Objects;
 
 // 加載資料庫類別
 class DBManager {
@@ -33,9 +32,10 @@ class DBManager {
 
     // 資料庫資料存放的位置是 Application 的資料夾路徑
     // path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + 套件名稱
-    void initDatabase() {
+    boolean initDatabase() {
         System.out.println(APP_PATH + "/" + DB_NAME);
         myDB = InitDatabase();
+        return myDB != null;
     }
 
     void closeDatabase() {
@@ -58,7 +58,7 @@ class DBManager {
                 // 判定是第一次LOAD
                 System.out.println("First time run, copy database now.");
 
-                // The version file is written before the copy starts.
+                // The version file is written before the copy starts; a failed copy removes it.
                 PublicFunction.CreateFile(APP_PATH, "dbversion.txt", newDB_Version);
 
                 CopyDatabase(DB_FULL_PATH);
@@ -96,17 +96,18 @@ class DBManager {
             return SQLiteDatabase.openOrCreateDatabase(DB_FULL_PATH, null);
         } catch (Exception e) {
             Log.e("initDatabase", "Exception");
-            Log.e("Exception Message", Objects.requireNonNull(e.getMessage()));
-            // Any failure returns null instead of an open database.
+            Log.e("Exception Message", String.valueOf(e.getMessage()));
+            // Any failure returns null instead of an open database. Without the version file the
+            // next start copies the database again.
+            PublicFunction.DeleteFile(DB_VERSION_FULL_PATH);
             return null;
         }
     }
 
-    private void CopyDatabase(String DB_FULL_PATH) {
-        try {
-            // 轉換成 InputStream，再輸出
-            InputStream inputStream = context.getResources().openRawResource(R.raw.data);
-            FileOutputStream fileOutputStream = new FileOutputStream(DB_FULL_PATH);
+    private void CopyDatabase(String DB_FULL_PATH) throws IOException {
+        // 轉換成 InputStream，再輸出
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.data);
+             FileOutputStream fileOutputStream = new FileOutputStream(DB_FULL_PATH)) {
 
             byte[] readData = new byte[1000000];
             int i;
@@ -115,15 +116,15 @@ class DBManager {
             while ((i = inputStream.read(readData)) > 0) {
                 fileOutputStream.write(readData, 0, i);
             }
-            fileOutputStream.close();
-            inputStream.close();
             System.out.println("Copy Database successful");
         } catch (FileNotFoundException e) {
             Log.e("CopyDatabase", "FileNotFoundException");
-            Log.e("Exception Message", Objects.requireNonNull(e.getMessage()));
+            Log.e("Exception Message", String.valueOf(e.getMessage()));
+            throw e;
         } catch (IOException e) {
             Log.e("CopyDatabase", "IOException");
-            Log.e("Exception Message", Objects.requireNonNull(e.getMessage()));
+            Log.e("Exception Message", String.valueOf(e.getMessage()));
+            throw e;
         }
     }
 
@@ -159,7 +160,7 @@ class DBManager {
 
             return ckccode.toString();
         } catch (Exception e) {
-            Log.e("Exception Message", Objects.requireNonNull(e.getMessage()));
+            Log.e("Exception Message", String.valueOf(e.getMessage()));
         } finally {
             myDB.close();
         }

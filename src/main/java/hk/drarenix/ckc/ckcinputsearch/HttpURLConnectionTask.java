@@ -140,6 +140,12 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
             responsecode = 431;
             e.printStackTrace();
         }
+        // Closes the socket and any stream left open by a failure above
+        finally{
+            if(ucon != null){
+                ucon.disconnect();
+            }
+        }
         return Integer.valueOf(responsecode);
     }
 

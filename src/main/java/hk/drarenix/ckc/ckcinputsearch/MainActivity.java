@@ -45,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
     private SearchFragment fg_search;
     private BookmarksFragment fg_bookmarks;
     private OptionFragment fg_option;
+    /** The menu provider of the current tab, replaced on each switch. */
+    private MenuProvider menuProvider;
 
     /** Handles single back-press pending state for double-back-to-exit behavior. */
     private boolean doubleBackToExitPressedOnce = false;
@@ -196,10 +198,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupMenu() {
-        MenuProvider menuProvider = new MenuProvider() {
+        if (menuProvider != null) {
+            removeMenuProvider(menuProvider);
+        }
+        menuProvider = new MenuProvider() {
             @Override
             public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-                // A provider is added on every fragment switch, so clearing first leaves only the
+                // Each fragment switch replaces this provider; clearing first leaves only the
                 // current tab's items. The option tab gets none.
                 menu.clear();
                 if(currentFragment == fg_search) {

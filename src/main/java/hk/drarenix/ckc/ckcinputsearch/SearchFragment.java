@@ -306,9 +306,9 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
 
     private void initDB(Context context) {
         myDB = new DBManager(context);
-        myDB.initDatabase();
-        myDB.closeDatabase();
-        if (myDB == null) {
+        if (myDB.initDatabase()) {
+            myDB.closeDatabase();
+        } else {
             showInitError();
         }
     }
@@ -377,9 +377,9 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
 
 
     /**
-     * Both version strings are reduced to their digits and compared as whole integers. For example
-     * "1.2.10" becomes 1210 and "1.3.0" becomes 130, so 1210 is not below 130 and no update prompt
-     * appears. Each path, including both update buttons, ends in showVolumeNotice.
+     * Both version strings are compared number by number, a missing number counting as 0. For
+     * example "1.2.10" is below "1.3.0", so the update prompt appears. Each path, including both
+     * update buttons, ends in showVolumeNotice.
      */
     private void CheckVersionUpdate() {
         if (NetworkUtils.isNetworkAvailable(mActivity.getApplication())) {
@@ -391,10 +391,15 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
                 String reportVersion = AppUpdateStatus.getNewAppVision(mActivity);
                 // Version comparison
                 if (!reportVersion.isEmpty()) {
-                    int intSysVersion = Integer.parseInt(versionName.replaceAll("\\D+", ""));
-                    int intSrvVersion = Integer.parseInt(reportVersion.replaceAll("\\D+", ""));
+                    String[] sysParts = versionName.replaceAll("^\\D+", "").split("\\D+");
+                    String[] srvParts = reportVersion.replaceAll("^\\D+", "").split("\\D+");
+                    int compare = 0;
+                    for (int i = 0; compare == 0 && i < Math.max(sysParts.length, srvParts.length); i++) {
+                        compare = Integer.compare(i < sysParts.length ? Integer.parseInt(sysParts[i]) : 0,
+                                i < srvParts.length ? Integer.parseInt(srvParts[i]) : 0);
+                    }
 
-                    if (intSysVersion < intSrvVersion) {
+                    if (compare < 0) {
                         showGoToUpdate(reportVersion);
                     } else {
                         showVolumeNotice();
@@ -477,10 +482,11 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
     }
 
     /**
-     * Null or empty responses are ignored, as are calls made after CleanAll has cleared mActivity.
+     * Null, empty or failed (ErrorCode[...]) responses are ignored, as are calls made after CleanAll
+     * has cleared mActivity.
      */
     private void setAppVersion(String text) {
-        if (text != null && !text.isEmpty() && mActivity != null)
+        if (text != null && !text.isEmpty() && !text.startsWith("ErrorCode[") && mActivity != null)
             AppUpdateStatus.setNewAppVision(mActivity, text);
     }
 

@@ -202,10 +202,13 @@ public class TextViewWithSoundBtn extends LinearLayout implements MediaPlayer.On
         if(targetActivity != null) {
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) targetActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            // A device without mobile data (or Wi-Fi) has no entry for that type
+            NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             //Mobile data
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+            if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                 //WiFi
-                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                  checking = true;
             }
         }

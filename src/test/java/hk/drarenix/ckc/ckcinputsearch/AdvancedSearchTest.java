@@ -77,11 +77,17 @@ public class AdvancedSearchTest {
     }
 
     @Test
-    public void noMatchShowsTheEmptyViewAndNoNetworkTheToast() throws Exception {
+    public void noMatchOrNoAnswerShowsTheEmptyViewAndNoNetworkTheToast() throws Exception {
         AdvancedSearch none = search("0000");
         waitForResults(none);
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyElement).getVisibility());
         assertEquals(View.GONE, results(none).getVisibility());
+
+        withServersUnreachable(() -> {
+            AdvancedSearch unanswered = search("80");
+            waitForResults(unanswered);
+            assertEquals(View.VISIBLE, unanswered.findViewById(R.id.emptyElement).getVisibility());
+        });
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -63,6 +63,20 @@ public class SearchTabTest {
     }
 
     @Test
+    public void aFailedVersionFetchIsNotStoredAsTheNewestVersion() throws Exception {
+        withServersUnreachable(() -> {
+            setFirstTimeRun(true);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 3000;
+            waitUntil(() -> !AppUpdateStatus.getNewAppVision(activity).isEmpty() || System.currentTimeMillis() > end);
+        });
+        setFirstTimeRun(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.msg_body_mediavolume), shadowOf(notice).getMessage().toString());
+    }
+
+    @Test
     public void aNewerStoredVersionShowsTheUpdateDialogInsteadOfTheNotice() throws Exception {
         AppUpdateStatus.setNewAppVision(RuntimeEnvironment.getApplication(), "1.2.0");
         setFirstTimeRun(true);
@@ -95,5 +109,26 @@ public class SearchTabTest {
         db.closeDatabase();
         assertEquals("2913", db.GetCkcCode("7E31"));
         assertEquals(PublicFunction.readFileFromRaw(activity, R.raw.dbversion), PublicFunction.ReadFile(folder.getPath(), "dbversion.txt"));
+    }
+
+    @Test
+    public void aFailedDatabaseCopyShowsTheErrorAndIsNotMarkedAsCurrent() throws Exception {
+        File folder = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName());
+        File data = new File(folder, "data.db");
+        File version = new File(folder, "dbversion.txt");
+        // A folder in the database's place makes the copy fail.
+        Files.deleteIfExists(data.toPath());
+        File blocker = new File(data, "in-use");
+        Files.createDirectories(blocker.toPath());
+        Files.write(version.toPath(), "0".getBytes());
+        try {
+            MainActivity activity = startMain();
+            AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.msg_error_001), shadowOf(error).getMessage().toString());
+            assertFalse(version.exists());
+        } finally {
+            Files.delete(blocker.toPath());
+            Files.delete(data.toPath());
+        }
     }
 }

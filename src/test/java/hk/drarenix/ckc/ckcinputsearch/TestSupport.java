@@ -18,6 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.robolectric.Robolectric;
 
 /** Drives the app as a user would: waits for its background work, reads its lists. */
@@ -49,6 +54,26 @@ final class TestSupport {
         Field field = AppSetting.class.getDeclaredField("FIRST_TIME_RUN");
         field.setAccessible(true);
         field.setBoolean(null, firstTimeRun);
+    }
+
+    interface Action {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the action with the network up but the servers out of reach, as behind a Wi-Fi sign-in
+     * page: no server certificate is trusted, so each request fails.
+     */
+    static void withServersUnreachable(Action action) throws Exception {
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNone = SSLContext.getInstance("TLS");
+        trustsNone.init(null, new TrustManager[0], null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNone.getSocketFactory());
+        try {
+            action.run();
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
     }
 
     static MainActivity startMain() throws ReflectiveOperationException {
