@@ -154,7 +154,7 @@ class DBManager {
                 if (!ckccode.toString().isEmpty()) {
                     ckccode.append(", ");
                 }
-                ckccode = ckccode.append(cur.getString(0));
+                ckccode.append(cur.getString(0));
             } while (cur.moveToNext());
             cur.close();
 

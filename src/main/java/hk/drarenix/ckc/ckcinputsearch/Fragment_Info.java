@@ -200,8 +200,8 @@ public class Fragment_Info extends Fragment {
         try {
             JSONObject jsonData_Info = new JSONObject(Result_Info);
 
-            TextView txtkWord = (TextView) this.rootView.findViewById(R.id.txtkWord);
-            FlexboxLayout flkCode = (FlexboxLayout) this.rootView.findViewById(R.id.flkCode);
+            TextView txtkWord = this.rootView.findViewById(R.id.txtkWord);
+            FlexboxLayout flkCode = this.rootView.findViewById(R.id.flkCode);
 
             txtkWord.setText(aiActivity.getSelectedWord());
             // One button per code; a tap opens the advanced search for that code. A character
@@ -215,7 +215,7 @@ public class Fragment_Info extends Fragment {
                 flkCode.addView(fbCode);
             }
 
-            TextView txtStrokesLink = (TextView) this.rootView.findViewById(R.id.txtStrokesLink);
+            TextView txtStrokesLink = this.rootView.findViewById(R.id.txtStrokesLink);
             SpannableString SS1 = new SpannableString(this.getResources().getString(R.string.info_strokeslinktext));
             SS1.setSpan(new UnderlineSpan(), 0, SS1.length(), 0);
             txtStrokesLink.setText(SS1);
@@ -236,7 +236,7 @@ public class Fragment_Info extends Fragment {
                 // The variant string is turned into plain text by PublicFunction.getVariant and
                 // Html.fromHtml. Each space-separated token then becomes its own tappable entry.
                 String[] strSVs = Html.fromHtml(PublicFunction.getVariant(jsonData_Info.getString("kSimplifiedVariant"))).toString().split(" ");
-                FlexboxLayout flSimplifiedVariant = (FlexboxLayout) this.rootView.findViewById(R.id.flSimplifiedVariant);
+                FlexboxLayout flSimplifiedVariant = this.rootView.findViewById(R.id.flSimplifiedVariant);
                 for (String strSV : strSVs) {
                     SpannableString SS2 = new SpannableString(strSV);
                     SS2.setSpan(new UnderlineSpan(), 0, SS2.length(), 0);
@@ -260,7 +260,7 @@ public class Fragment_Info extends Fragment {
                 }
             } else {
                 // Placeholder entries get the min height but no right margin.
-                FlexboxLayout flSimplifiedVariant = (FlexboxLayout) this.rootView.findViewById(R.id.flSimplifiedVariant);
+                FlexboxLayout flSimplifiedVariant = this.rootView.findViewById(R.id.flSimplifiedVariant);
                 TextView ResultSimplifiedVariant = new TextView(this.aiActivity);
                 ResultSimplifiedVariant.setText("-");
                 ResultSimplifiedVariant.setTextColor(this.getResources().getColor(R.color.info_text_color));
@@ -273,7 +273,7 @@ public class Fragment_Info extends Fragment {
 
             if (!jsonData_Info.getString("kTraditionalVariant").equals("null")) {
                 String[] strTVs = Html.fromHtml(PublicFunction.getVariant(jsonData_Info.getString("kTraditionalVariant"))).toString().split(" ");
-                FlexboxLayout flTraditionalVariant = (FlexboxLayout) this.rootView.findViewById(R.id.flTraditionalVariant);
+                FlexboxLayout flTraditionalVariant = this.rootView.findViewById(R.id.flTraditionalVariant);
                 for (String strTV : strTVs) {
                     SpannableString SS3 = new SpannableString(strTV);
                     SS3.setSpan(new UnderlineSpan(), 0, SS3.length(), 0);
@@ -294,7 +294,7 @@ public class Fragment_Info extends Fragment {
                     flTraditionalVariant.addView(ResultTraditionalVariant, params);
                 }
             } else {
-                FlexboxLayout flTraditionalVariant = (FlexboxLayout) this.rootView.findViewById(R.id.flTraditionalVariant);
+                FlexboxLayout flTraditionalVariant = this.rootView.findViewById(R.id.flTraditionalVariant);
                 TextView ResultTraditionalVariant = new TextView(this.aiActivity);
                 ResultTraditionalVariant.setText("-");
                 ResultTraditionalVariant.setTextColor(this.getResources().getColor(R.color.info_text_color));
@@ -313,7 +313,7 @@ public class Fragment_Info extends Fragment {
                 // "ef". Spaces inside the parentheses still split.
                 strILE = strILE.toLowerCase().trim().replaceAll(" \\(", "\\|\\(");
                 String[] strILEs = strILE.split(" ");
-                FlexboxLayout flILE = (FlexboxLayout) this.rootView.findViewById(R.id.flILE);
+                FlexboxLayout flILE = this.rootView.findViewById(R.id.flILE);
                 for (String str : strILEs) {
                     TextViewWithSoundBtn txtwithbtn_temp = new TextViewWithSoundBtn(this.aiActivity);
                     txtwithbtn_temp.setSoundName(str.replaceAll("\\|\\(", " \\(").toLowerCase().trim());
@@ -325,7 +325,7 @@ public class Fragment_Info extends Fragment {
                     flILE.addView(txtwithbtn_temp, params);
                 }
             } else {
-                FlexboxLayout flILE = (FlexboxLayout) this.rootView.findViewById(R.id.flILE);
+                FlexboxLayout flILE = this.rootView.findViewById(R.id.flILE);
                 TextView ResultILE = new TextView(this.aiActivity);
                 ResultILE.setText("-");
                 ResultILE.setTextColor(this.getResources().getColor(R.color.info_text_color));
@@ -341,7 +341,7 @@ public class Fragment_Info extends Fragment {
                 // Same token handling as the Cantonese readings, with lang "mand".
                 strMandarin = strMandarin.toLowerCase().trim().replaceAll(" \\(", "\\|\\(");
                 String[] strMandarins = strMandarin.split(" ");
-                FlexboxLayout flMandarin = (FlexboxLayout) this.rootView.findViewById(R.id.flMandarin);
+                FlexboxLayout flMandarin = this.rootView.findViewById(R.id.flMandarin);
                 for (String str : strMandarins) {
                     TextViewWithSoundBtn txtwithbtn_temp = new TextViewWithSoundBtn(this.aiActivity);
                     txtwithbtn_temp.setSoundName(str.replaceAll("\\|\\(", " \\(").toLowerCase().trim());
@@ -353,7 +353,7 @@ public class Fragment_Info extends Fragment {
                     flMandarin.addView(txtwithbtn_temp, params);
                 }
             } else {
-                FlexboxLayout flMandarin = (FlexboxLayout) this.rootView.findViewById(R.id.flMandarin);
+                FlexboxLayout flMandarin = this.rootView.findViewById(R.id.flMandarin);
                 TextView ResultMandarin = new TextView(this.aiActivity);
                 ResultMandarin.setText("-");
                 ResultMandarin.setTextColor(this.getResources().getColor(R.color.info_text_color));
@@ -364,7 +364,7 @@ public class Fragment_Info extends Fragment {
                 flMandarin.addView(ResultMandarin, params);
             }
 
-            temptextview = (TextView) this.rootView.findViewById(R.id.txtTotalStrokes);
+            temptextview = this.rootView.findViewById(R.id.txtTotalStrokes);
             if (!jsonData_Info.getString("kTotalStrokes").equals("null")) {
                 temptextview.setText(jsonData_Info.getString("kTotalStrokes"));
             } else {
@@ -373,15 +373,15 @@ public class Fragment_Info extends Fragment {
                 temptextview.setText("\u2500");
             }
 
-            temptextview = (TextView) this.rootView.findViewById(R.id.txtStrokes);
+            temptextview = this.rootView.findViewById(R.id.txtStrokes);
             if (!jsonData_Info.getString("kStrokes").equals("null")) {
                 temptextview.setText(jsonData_Info.getString("kStrokes"));
             } else {
                 temptextview.setText("\u2500");
             }
 
-            TextView txtRadical = (TextView) this.rootView.findViewById(R.id.txtRadical);
-            ImageView imgRadical = (ImageView) this.rootView.findViewById(R.id.imgRadical);
+            TextView txtRadical = this.rootView.findViewById(R.id.txtRadical);
+            ImageView imgRadical = this.rootView.findViewById(R.id.imgRadical);
             if (!jsonData_Info.getString("kRadical").equals("null")) {
                 String strResultRadical = PublicFunction.RADICAL(jsonData_Info.getString("kRadical"));
                 // PublicFunction.RADICAL may return "text||image", and the image part goes to
@@ -401,21 +401,21 @@ public class Fragment_Info extends Fragment {
                 imgRadical.setVisibility(View.GONE);
             }
 
-            temptextview = (TextView) this.rootView.findViewById(R.id.txtDefinition);
+            temptextview = this.rootView.findViewById(R.id.txtDefinition);
             if (!jsonData_Info.getString("kDefinition").equals("null")) {
                 temptextview.setText(jsonData_Info.getString("kDefinition"));
             } else {
                 temptextview.setText("\u2500");
             }
 
-            temptextview = (TextView) this.rootView.findViewById(R.id.txtHindi);
+            temptextview = this.rootView.findViewById(R.id.txtHindi);
             if (!jsonData_Info.getString("kHindi").equals("null")) {
                 temptextview.setText(Html.fromHtml(jsonData_Info.getString("kHindi")));
             } else {
                 temptextview.setText("");
             }
 
-            temptextview = (TextView) this.rootView.findViewById(R.id.txtUrdu);
+            temptextview = this.rootView.findViewById(R.id.txtUrdu);
             if (!jsonData_Info.getString("kUrdu").equals("null")) {
                 temptextview.setText(Html.fromHtml(jsonData_Info.getString("kUrdu")));
             } else {
@@ -431,7 +431,7 @@ public class Fragment_Info extends Fragment {
         if (!Result_Word.equals("null")) {
             try {
                 JSONArray jArray_Word = new JSONArray(Result_Word);
-                LinearLayout vocabularyLayout = (LinearLayout) this.rootView.findViewById(R.id.vocabularylayout);
+                LinearLayout vocabularyLayout = this.rootView.findViewById(R.id.vocabularylayout);
                 int WordCount = 0;
                 for (int i = 0; i < jArray_Word.length(); i++) {
                     JSONObject jsonData_Word = jArray_Word.getJSONObject(i);
@@ -452,7 +452,7 @@ public class Fragment_Info extends Fragment {
                 }
                 if (DebugMode) System.out.println("WordCount: " + WordCount);
 
-                CardView word_card_view = (CardView) this.rootView.findViewById(R.id.word_card_view);
+                CardView word_card_view = this.rootView.findViewById(R.id.word_card_view);
                 if (WordCount > 0) {
                     word_card_view.setVisibility(View.VISIBLE);
                 } else {
@@ -462,12 +462,12 @@ public class Fragment_Info extends Fragment {
                 System.out.println("Error parsing data: " + e.toString());
             }
         } else {
-            CardView word_card_view = (CardView) this.rootView.findViewById(R.id.word_card_view);
+            CardView word_card_view = this.rootView.findViewById(R.id.word_card_view);
             word_card_view.setVisibility(View.GONE);
         }
         // Revealed last and unconditionally, even after either parse failed, so the screen shows
         // whatever was filled in.
-        ConstraintLayout infoContent = (ConstraintLayout) this.rootView.findViewById(R.id.infoContent);
+        ConstraintLayout infoContent = this.rootView.findViewById(R.id.infoContent);
         infoContent.setVisibility(View.VISIBLE);
     }
 }

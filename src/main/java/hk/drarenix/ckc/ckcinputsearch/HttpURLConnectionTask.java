@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -47,9 +46,8 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
     private final String ENCODE = "UTF-8"; //format
 
     HttpURLConnectionTask(WordDetail _activity){
-        // The activity is unwrapped at once, so this field holds an ordinary reference until
-        // onPostExecute clears it.
-        aiActivity = new WeakReference<>(_activity).get();
+        // This field holds the activity until onPostExecute clears it.
+        aiActivity = _activity;
     }
 
     @Override
@@ -146,7 +144,7 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
                 ucon.disconnect();
             }
         }
-        return Integer.valueOf(responsecode);
+        return responsecode;
     }
 
     @Override
@@ -159,7 +157,7 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
 
         ///////////////////////////////////////////////////////////////////////////////////////////
 
-        if(resultCode.intValue() == 202){
+        if(resultCode == HttpURLConnection.HTTP_ACCEPTED){
             if(aiActivity!=null){
                 aiActivity.setDataResult(result);
                 aiActivity.setInfoLayout();

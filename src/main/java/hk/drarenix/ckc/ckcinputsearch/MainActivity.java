@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             //Try Google play
             startActivity(rateIntentForUrl(AppSetting.getMarketUrl()));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             //Market (Google play) app seems not installed, let's try to open a webbrowser
             startActivity(rateIntentForUrl(AppSetting.getPlayStoreUrl()));
         }

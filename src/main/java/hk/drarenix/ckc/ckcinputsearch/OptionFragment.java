@@ -43,25 +43,25 @@ public class OptionFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onStart(){
-        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onStart");
+        if (DebugMode) Log.v(getClass().toString(), "onStart");
         super.onStart();
     }
 
     @Override
     public void onResume(){
-        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onResume");
+        if (DebugMode) Log.v(getClass().toString(), "onResume");
         super.onResume();
     }
 
     @Override
     public void onPause(){
-        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onPause");
+        if (DebugMode) Log.v(getClass().toString(), "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop(){
-        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onStop");
+        if (DebugMode) Log.v(getClass().toString(), "onStop");
         super.onStop();
     }
 
@@ -73,7 +73,7 @@ public class OptionFragment extends PreferenceFragmentCompat {
         //Release
         CleanAll();
 
-        if (DebugMode) Log.v(OptionFragment.this.getClass().toString(), "onDestroy");
+        if (DebugMode) Log.v(getClass().toString(), "onDestroy");
         super.onDestroy();
     }
 
@@ -87,7 +87,7 @@ public class OptionFragment extends PreferenceFragmentCompat {
      * R.xml.preferences, since findPreference results are used without a null check.
      */
     private void init(){
-        mActivity = ((MainActivity)getActivity());
+        mActivity = (MainActivity) getActivity();
 
         Preference setpref = findPreference("feedback_preference");
         setpref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){

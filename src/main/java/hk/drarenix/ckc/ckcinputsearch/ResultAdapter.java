@@ -66,9 +66,9 @@ public class ResultAdapter extends BaseAdapter {
         String _code = Code.get(position);
         String _resultNotFound = context.getResources().getString(R.string.ckccode_no_result_found);
 
-        TextView txt_word = (TextView) convertView.findViewById(R.id.txtWord);
-        TextView txt_code = (TextView) convertView.findViewById(R.id.txtCode);
-        ImageView img_play = (ImageView) convertView.findViewById(R.id.imgPlay);
+        TextView txt_word = convertView.findViewById(R.id.txtWord);
+        TextView txt_code = convertView.findViewById(R.id.txtCode);
+        ImageView img_play = convertView.findViewById(R.id.imgPlay);
 
         txt_word.setText(_word);
         txt_code.setText(_code);

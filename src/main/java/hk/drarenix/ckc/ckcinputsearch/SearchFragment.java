@@ -610,13 +610,12 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
 
         if (uri != null) {
             try {
-                MainActivity mA = mActivity;
                 // On API 28 and later, the decoded bitmap is not passed through scaleBitmapDown.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    ImageDecoder.Source source = ImageDecoder.createSource(mA.getContentResolver(), uri);
+                    ImageDecoder.Source source = ImageDecoder.createSource(mActivity.getContentResolver(), uri);
                     bitmap = ImageDecoder.decodeBitmap(source);
                 } else {
-                    bitmap = MediaStore.Images.Media.getBitmap(mA.getContentResolver(), uri);
+                    bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uri);
                     bitmap = scaleBitmapDown(bitmap);
                 }
 
@@ -645,10 +644,10 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
      */
     private Bitmap scaleBitmapDown(Bitmap bitmap) {
 
-        int maxDimension;
+        int maxDimension = AppSetting.getMaxDimension();
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
-        int resizedWidth = maxDimension = AppSetting.getMaxDimension();
+        int resizedWidth = maxDimension;
         int resizedHeight = maxDimension;
 
         if (originalHeight > originalWidth) {

@@ -86,8 +86,8 @@ public class TextViewWithSoundBtn extends LinearLayout implements MediaPlayer.On
 
         isPlaying = false;
 
-        cpWord = ((TextView) view.findViewById(R.id.cpWord));
-        cpSpeaker = ((ImageButton) view.findViewById(R.id.cpSpeaker));
+        cpWord = view.findViewById(R.id.cpWord);
+        cpSpeaker = view.findViewById(R.id.cpSpeaker);
 
         cpWord.setText(SoundName);
 
