@@ -9,14 +9,14 @@ import android.content.SharedPreferences;
 class AppUpdateStatus {
     private static final String SharedPreferencesName = "appupdate";
 
-    static void setNewAppVision(Context context, String Version) {
+    static void setNewAppVersion(Context context, String Version) {
         SharedPreferences sp = context.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("nVISION", Version);
         editor.apply();
     }
 
-    static String getNewAppVision(Context context) {
+    static String getNewAppVersion(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
         // Empty string when nothing has been stored yet.
         return sp.getString("nVISION","");

@@ -71,19 +71,19 @@ class Bookmarks {
     /**
      * Each call is its own apply(), so the two lists are saved by separate writes.
      */
-    private static void saveArrayList(Context context, String getTitle, ArrayList<String> array) {
+    private static void saveArrayList(Context context, String key, ArrayList<String> array) {
         SharedPreferences sp = context.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String json = gson.toJson(array);
-        editor.putString(getTitle, json);
+        editor.putString(key, json);
         editor.apply();
     }
 
-    private static ArrayList<String> getArrayList(Context context, String getTitle) {
+    private static ArrayList<String> getArrayList(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = sp.getString(getTitle,null);
+        String json = sp.getString(key,null);
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
 
         // A missing key gives an empty list, so the first add starts from nothing.

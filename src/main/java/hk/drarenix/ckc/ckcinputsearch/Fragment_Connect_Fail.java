@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 public class Fragment_Connect_Fail extends Fragment {
 
     private View rootView;
-    private WordDetail aiActivity;
+    private WordDetail mActivity;
     private Boolean DebugMode = AppSetting.getDebugMode();
 
     @Override
@@ -29,16 +29,16 @@ public class Fragment_Connect_Fail extends Fragment {
 
     private void init() {
         // The host must be WordDetail; the cast throws otherwise.
-        aiActivity = (WordDetail) getActivity();
+        mActivity = (WordDetail) getActivity();
 
-        Button btnDic = rootView.findViewById(R.id.btnReconnect);
-        btnDic.setOnClickListener(new View.OnClickListener() {
+        Button btnReconnect = rootView.findViewById(R.id.btnReconnect);
+        btnReconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (DebugMode) Log.d("Button Click", "You Click A Reconnect Button");
                 // Starts a new request; this fragment stays shown until the activity replaces
                 // aiContent.
-                aiActivity.Reconnect();
+                mActivity.Reconnect();
             }
         });
     }
@@ -78,7 +78,7 @@ public class Fragment_Connect_Fail extends Fragment {
      * Drops the references to the activity and view so they are not held after destroy.
      */
     private void CleanAll() {
-        aiActivity = null;
+        mActivity = null;
         rootView = null;
     }
 

@@ -36,7 +36,7 @@ public class Fragment_Info extends Fragment {
     private Boolean DebugMode = AppSetting.getDebugMode();
     //User Defined Settings end
 
-    private WordDetail aiActivity;
+    private WordDetail mActivity;
     private View rootView;
     private Boolean mIsSaved = false;
 
@@ -55,11 +55,11 @@ public class Fragment_Info extends Fragment {
     }
 
     private void init() {
-        aiActivity = (WordDetail) getActivity();
+        mActivity = (WordDetail) getActivity();
         // Read from the activity once; after that only the bookmark handler changes it.
-        mIsSaved = aiActivity.getIsSavedStatus();
+        mIsSaved = mActivity.getIsSavedStatus();
 
-        String mResult = aiActivity.getDataResult();
+        String mResult = mActivity.getDataResult();
         // setInfoLayout is the only place that makes infoContent visible, so a null result leaves
         // the layout as inflated.
         if (mResult != null) {
@@ -105,10 +105,10 @@ public class Fragment_Info extends Fragment {
     }
 
     /**
-     * Clears the references in onDestroy. The click listeners read aiActivity through this field.
+     * Clears the references in onDestroy. The click listeners read mActivity through this field.
      */
     private void CleanAll() {
-        this.aiActivity = null;
+        this.mActivity = null;
         this.rootView = null;
     }
 
@@ -119,14 +119,14 @@ public class Fragment_Info extends Fragment {
                 // The saved flag flips only on success: true from DeleteBookmark, or "added" from
                 // AddBookmark. "exist" and any other reply leave it as it was.
                 if (mIsSaved) {
-                    if (aiActivity.DeleteBookmark()) {
+                    if (mActivity.DeleteBookmark()) {
                         mIsSaved = false;
                         if (DebugMode) Log.d("Bookmarks button", "取消書籤");
                     } else {
                         if (DebugMode) Log.d("Bookmarks button", "取消書籤錯誤");
                     }
                 } else {
-                    String mResult = aiActivity.AddBookmark();
+                    String mResult = mActivity.AddBookmark();
                     switch (mResult) {
                         case "added":
                             mIsSaved = true;
@@ -142,7 +142,7 @@ public class Fragment_Info extends Fragment {
                 }
 
                 // Makes onPrepareOptionsMenu run again so the icon follows mIsSaved.
-                aiActivity.invalidateOptionsMenu();
+                mActivity.invalidateOptionsMenu();
                 return true;
 
             default:
@@ -203,12 +203,12 @@ public class Fragment_Info extends Fragment {
             TextView txtkWord = this.rootView.findViewById(R.id.txtkWord);
             FlexboxLayout flkCode = this.rootView.findViewById(R.id.flkCode);
 
-            txtkWord.setText(aiActivity.getSelectedWord());
+            txtkWord.setText(mActivity.getSelectedWord());
             // One button per code; a tap opens the advanced search for that code. A character
             // with no code in the database gets none.
-            for (String strCode : aiActivity.getSelectedCode().split(", ")) {
+            for (String strCode : mActivity.getSelectedCode().split(", ")) {
                 if (strCode.isEmpty()) continue;
-                FunctionalButton fbCode = new FunctionalButton(this.aiActivity, this.aiActivity);
+                FunctionalButton fbCode = new FunctionalButton(this.mActivity, this.mActivity);
                 fbCode.setText(strCode);
                 fbCode.setMode("CKCCode");
                 fbCode.init();
@@ -224,7 +224,7 @@ public class Fragment_Info extends Fragment {
             final String tempkUnicode = jsonData_Info.getString("kUnicode");
             txtStrokesLink.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    aiActivity.showStroke(tempkUnicode);
+                    mActivity.showStroke(tempkUnicode);
                 }
             });
 
@@ -240,7 +240,7 @@ public class Fragment_Info extends Fragment {
                 for (String strSV : strSVs) {
                     SpannableString SS2 = new SpannableString(strSV);
                     SS2.setSpan(new UnderlineSpan(), 0, SS2.length(), 0);
-                    final TextView ResultSimplifiedVariant = new TextView(this.aiActivity);
+                    final TextView ResultSimplifiedVariant = new TextView(this.mActivity);
                     ResultSimplifiedVariant.setText(SS2);
                     ResultSimplifiedVariant.setTextColor(this.getResources().getColor(R.color.info_text_color));
                     ResultSimplifiedVariant.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -250,7 +250,7 @@ public class Fragment_Info extends Fragment {
                             if (DebugMode) System.out.println("*****switchVariant Start*****");
                             // The tapped token, as displayed, is what gets passed to
                             // switchVariant.
-                            aiActivity.switchVariant(ResultSimplifiedVariant.getText().toString());
+                            mActivity.switchVariant(ResultSimplifiedVariant.getText().toString());
                         }
                     });
                     params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
@@ -261,7 +261,7 @@ public class Fragment_Info extends Fragment {
             } else {
                 // Placeholder entries get the min height but no right margin.
                 FlexboxLayout flSimplifiedVariant = this.rootView.findViewById(R.id.flSimplifiedVariant);
-                TextView ResultSimplifiedVariant = new TextView(this.aiActivity);
+                TextView ResultSimplifiedVariant = new TextView(this.mActivity);
                 ResultSimplifiedVariant.setText("-");
                 ResultSimplifiedVariant.setTextColor(this.getResources().getColor(R.color.info_text_color));
                 ResultSimplifiedVariant.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -277,7 +277,7 @@ public class Fragment_Info extends Fragment {
                 for (String strTV : strTVs) {
                     SpannableString SS3 = new SpannableString(strTV);
                     SS3.setSpan(new UnderlineSpan(), 0, SS3.length(), 0);
-                    final TextView ResultTraditionalVariant = new TextView(this.aiActivity);
+                    final TextView ResultTraditionalVariant = new TextView(this.mActivity);
                     ResultTraditionalVariant.setText(SS3);
                     ResultTraditionalVariant.setTextColor(this.getResources().getColor(R.color.info_text_color));
                     ResultTraditionalVariant.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -285,7 +285,7 @@ public class Fragment_Info extends Fragment {
                     ResultTraditionalVariant.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (DebugMode) System.out.println("*****switchVariant Start*****");
-                            aiActivity.switchVariant(ResultTraditionalVariant.getText().toString());
+                            mActivity.switchVariant(ResultTraditionalVariant.getText().toString());
                         }
                     });
                     params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
@@ -295,7 +295,7 @@ public class Fragment_Info extends Fragment {
                 }
             } else {
                 FlexboxLayout flTraditionalVariant = this.rootView.findViewById(R.id.flTraditionalVariant);
-                TextView ResultTraditionalVariant = new TextView(this.aiActivity);
+                TextView ResultTraditionalVariant = new TextView(this.mActivity);
                 ResultTraditionalVariant.setText("-");
                 ResultTraditionalVariant.setTextColor(this.getResources().getColor(R.color.info_text_color));
                 ResultTraditionalVariant.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -315,18 +315,18 @@ public class Fragment_Info extends Fragment {
                 String[] strILEs = strILE.split(" ");
                 FlexboxLayout flILE = this.rootView.findViewById(R.id.flILE);
                 for (String str : strILEs) {
-                    TextViewWithSoundBtn txtwithbtn_temp = new TextViewWithSoundBtn(this.aiActivity);
+                    TextViewWithSoundBtn txtwithbtn_temp = new TextViewWithSoundBtn(this.mActivity);
                     txtwithbtn_temp.setSoundName(str.replaceAll("\\|\\(", " \\(").toLowerCase().trim());
                     txtwithbtn_temp.setMode("character");
                     txtwithbtn_temp.setLang("cant");
-                    txtwithbtn_temp.setActivity(aiActivity);
+                    txtwithbtn_temp.setActivity(mActivity);
                     params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
                     txtwithbtn_temp.init();
                     flILE.addView(txtwithbtn_temp, params);
                 }
             } else {
                 FlexboxLayout flILE = this.rootView.findViewById(R.id.flILE);
-                TextView ResultILE = new TextView(this.aiActivity);
+                TextView ResultILE = new TextView(this.mActivity);
                 ResultILE.setText("-");
                 ResultILE.setTextColor(this.getResources().getColor(R.color.info_text_color));
                 ResultILE.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -343,18 +343,18 @@ public class Fragment_Info extends Fragment {
                 String[] strMandarins = strMandarin.split(" ");
                 FlexboxLayout flMandarin = this.rootView.findViewById(R.id.flMandarin);
                 for (String str : strMandarins) {
-                    TextViewWithSoundBtn txtwithbtn_temp = new TextViewWithSoundBtn(this.aiActivity);
+                    TextViewWithSoundBtn txtwithbtn_temp = new TextViewWithSoundBtn(this.mActivity);
                     txtwithbtn_temp.setSoundName(str.replaceAll("\\|\\(", " \\(").toLowerCase().trim());
                     txtwithbtn_temp.setMode("character");
                     txtwithbtn_temp.setLang("mand");
-                    txtwithbtn_temp.setActivity(aiActivity);
+                    txtwithbtn_temp.setActivity(mActivity);
                     params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
                     txtwithbtn_temp.init();
                     flMandarin.addView(txtwithbtn_temp, params);
                 }
             } else {
                 FlexboxLayout flMandarin = this.rootView.findViewById(R.id.flMandarin);
-                TextView ResultMandarin = new TextView(this.aiActivity);
+                TextView ResultMandarin = new TextView(this.mActivity);
                 ResultMandarin.setText("-");
                 ResultMandarin.setTextColor(this.getResources().getColor(R.color.info_text_color));
                 ResultMandarin.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -391,7 +391,7 @@ public class Fragment_Info extends Fragment {
                     String[] ResultRadicalArray = strResultRadical.split("\\|\\|");
                     txtRadical.setText(Html.fromHtml(ResultRadicalArray[0]));
                     imgRadical.setVisibility(View.VISIBLE);
-                    this.aiActivity.setRadicalImage(imgRadical, ResultRadicalArray[1]);
+                    this.mActivity.setRadicalImage(imgRadical, ResultRadicalArray[1]);
                 } else {
                     txtRadical.setText(Html.fromHtml(strResultRadical));
                     imgRadical.setVisibility(View.GONE);
@@ -439,8 +439,8 @@ public class Fragment_Info extends Fragment {
                     // Entries with an empty kWord are skipped and not counted, so the card appears
                     // only when at least one row was added.
                     if (!jsonData_Word.getString("kWord").equals("")) {
-                        Vocabulary vocabularyBtnTemp = new Vocabulary(this.aiActivity);
-                        vocabularyBtnTemp.setActivity(aiActivity);
+                        Vocabulary vocabularyBtnTemp = new Vocabulary(this.mActivity);
+                        vocabularyBtnTemp.setActivity(mActivity);
                         // All four keys must be present. A missing one throws, which ends the loop
                         // and leaves the card visibility unchanged; rows already added stay.
                         vocabularyBtnTemp.init(jsonData_Word.getString("kWord").trim(), jsonData_Word.getString("kCantonese").trim(), jsonData_Word.getString("kMandarin").trim(), jsonData_Word.getString("kMeaning").trim());

@@ -20,7 +20,7 @@ public class FunctionalButton extends LinearLayout {
     private String FunctionMode;
     private String Param;
     private WordDetail mActivity;
-    private SharedPreferences sharefPref;
+    private SharedPreferences sharedPref;
 
     /**
      * This constructor leaves mActivity null, so only the default mode can be clicked without
@@ -57,8 +57,8 @@ public class FunctionalButton extends LinearLayout {
                 case "ZhuYin":
                     // Param is the key into the "ZhuYin" preferences. A missing key searches with
                     // "" while Param is still passed as the label.
-                    sharefPref = mActivity.getSharedPreferences("ZhuYin", Context.MODE_PRIVATE);
-                    sCKCCode = sharefPref.getString(Param, "");
+                    sharedPref = mActivity.getSharedPreferences("ZhuYin", Context.MODE_PRIVATE);
+                    sCKCCode = sharedPref.getString(Param, "");
 
                     System.out.println("ZhuYin Click: " + Param + ", value: " + sCKCCode);
                     mActivity.IntentAdvancedSearchPage("ZhuYin", sCKCCode, Param);

@@ -23,7 +23,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  */
 public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
 
-    private WordDetail aiActivity;
+    private WordDetail mActivity;
 
     private String result;
 
@@ -47,7 +47,7 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
 
     HttpURLConnectionTask(WordDetail _activity){
         // This field holds the activity until onPostExecute clears it.
-        aiActivity = _activity;
+        mActivity = _activity;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
 
         // Runs on the UI thread. The dialog cannot be cancelled, so it stays up until
         // onPostExecute dismisses it.
-        progress_dialog = new ProgressDialog(aiActivity);
-        progress_dialog.setMessage(aiActivity.getResources().getString(R.string.info_dialogloading));
+        progress_dialog = new ProgressDialog(mActivity);
+        progress_dialog.setMessage(mActivity.getResources().getString(R.string.info_dialogloading));
         progress_dialog.setCancelable(false);
         progress_dialog.show();
 
@@ -158,17 +158,17 @@ public class HttpURLConnectionTask extends AsyncTask<String, Void, Integer> {
         ///////////////////////////////////////////////////////////////////////////////////////////
 
         if(resultCode == HttpURLConnection.HTTP_ACCEPTED){
-            if(aiActivity!=null){
-                aiActivity.setDataResult(result);
-                aiActivity.setInfoLayout();
+            if(mActivity!=null){
+                mActivity.setDataResult(result);
+                mActivity.setInfoLayout();
             }
         }
         else{
-            if(aiActivity!=null){
-                aiActivity.setFailConnectionLayout();
+            if(mActivity!=null){
+                mActivity.setFailConnectionLayout();
             }
         }
-        aiActivity = null;
+        mActivity = null;
         super.onPostExecute(resultCode);
     }
 }

@@ -388,7 +388,7 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
             try {
                 pinfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
                 String versionName = pinfo.versionName;
-                String reportVersion = AppUpdateStatus.getNewAppVision(mActivity);
+                String reportVersion = AppUpdateStatus.getNewAppVersion(mActivity);
                 // Version comparison
                 if (!reportVersion.isEmpty()) {
                     String[] sysParts = versionName.replaceAll("^\\D+", "").split("\\D+");
@@ -487,7 +487,7 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
      */
     private void setAppVersion(String text) {
         if (text != null && !text.isEmpty() && !text.startsWith("ErrorCode[") && mActivity != null)
-            AppUpdateStatus.setNewAppVision(mActivity, text);
+            AppUpdateStatus.setNewAppVersion(mActivity, text);
     }
 
     private void GetVersionTask() {

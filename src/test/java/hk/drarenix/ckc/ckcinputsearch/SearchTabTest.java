@@ -53,8 +53,8 @@ public class SearchTabTest {
         AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.msg_body_mediavolume), shadowOf(notice).getMessage().toString());
 
-        waitUntil(() -> !AppUpdateStatus.getNewAppVision(activity).isEmpty() && !PublicFunction.RADICAL("120").equals("120"));
-        assertEquals("1.0.0", AppUpdateStatus.getNewAppVision(activity));
+        waitUntil(() -> !AppUpdateStatus.getNewAppVersion(activity).isEmpty() && !PublicFunction.RADICAL("120").equals("120"));
+        assertEquals("1.0.0", AppUpdateStatus.getNewAppVersion(activity));
         assertEquals("\u2F77", PublicFunction.RADICAL("120"));
 
         tap(notice.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -68,7 +68,7 @@ public class SearchTabTest {
             setFirstTimeRun(true);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             long end = System.currentTimeMillis() + 3000;
-            waitUntil(() -> !AppUpdateStatus.getNewAppVision(activity).isEmpty() || System.currentTimeMillis() > end);
+            waitUntil(() -> !AppUpdateStatus.getNewAppVersion(activity).isEmpty() || System.currentTimeMillis() > end);
         });
         setFirstTimeRun(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class SearchTabTest {
 
     @Test
     public void aNewerStoredVersionShowsTheUpdateDialogInsteadOfTheNotice() throws Exception {
-        AppUpdateStatus.setNewAppVision(RuntimeEnvironment.getApplication(), "1.2.0");
+        AppUpdateStatus.setNewAppVersion(RuntimeEnvironment.getApplication(), "1.2.0");
         setFirstTimeRun(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestDialog();
