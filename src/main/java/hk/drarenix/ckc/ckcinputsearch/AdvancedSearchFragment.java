@@ -180,13 +180,7 @@ public class AdvancedSearchFragment extends Fragment implements EndlessRecyclerV
             try {
                 // Text before the first '{' and after the last '}' is dropped before parsing, so a
                 // prefix around the JSON object is ignored.
-                int indexStart = keyword_strJSON.indexOf("{");
-                int indexEnd = keyword_strJSON.lastIndexOf("}");
-                // The response may carry no JSON object, e.g. an error code or an empty body
-                if (indexStart < 0 || indexEnd < indexStart)
-                    throw new JSONException("No JSON object in response");
-                String result = keyword_strJSON.substring(indexStart, indexEnd + 1);
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(PublicFunction.cutJsonObject(keyword_strJSON));
                 JSONArray jArray = jsonObject.names();
 
                 // Listing All Keyword

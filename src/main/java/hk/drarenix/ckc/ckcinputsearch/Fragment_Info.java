@@ -180,11 +180,8 @@ public class Fragment_Info extends Fragment {
         String[] ResultArray = result.split("\\[\\[split\\]\\]");
 
         // The info JSON is cut from the first '{' to the last '}', and any text around it is
-        // dropped: "ab{"k":1}cd" gives {"k":1}. A first part without both braces gives "", which
-        // fails to parse like any other bad JSON below.
-        int infoStart = ResultArray[0].indexOf("{");
-        int infoEnd = ResultArray[0].lastIndexOf("}");
-        String Result_Info = infoStart < 0 || infoEnd < infoStart ? "" : ResultArray[0].substring(infoStart, infoEnd + 1);
+        // dropped. A first part without both braces fails to parse like any other bad JSON below.
+        String Result_Info = PublicFunction.cutJsonObject(ResultArray[0]);
         // With no [[split]] marker, Result_Word stays empty rather than "null". The word section
         // then tries to parse "" and lands in its catch, so the word card keeps its inflated
         // visibility.

@@ -59,6 +59,17 @@ class PublicFunction {
         return text.replaceAll("\\s+", "");
     }
 
+    /**
+     * The text from the first '{' to the last '}', dropping what stands around it:
+     * "ab{"k":1}cd" gives {"k":1}. Text without both braces, such as an ErrorCode[...] reply,
+     * gives "", which fails to parse as JSON like any other bad reply.
+     */
+    static String cutJsonObject(String text) {
+        int start = text.indexOf("{");
+        int end = text.lastIndexOf("}");
+        return start < 0 || end < start ? "" : text.substring(start, end + 1);
+    }
+
     static String hashMapToUrl(HashMap<String, String> params) throws IOException {
         StringBuilder result = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

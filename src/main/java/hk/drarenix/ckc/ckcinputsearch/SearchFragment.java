@@ -570,9 +570,6 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
      * x{"a":"b"}y gives ["", "b"]. On a parse failure, the list holding only "" is still stored.
      */
     private void setRadical(String response) {
-        String jsonString;
-        int position1;
-        int position2;
         ArrayList<String> arrayReturn = new ArrayList<>();
 
         JSONObject jsonObject;
@@ -580,16 +577,7 @@ public class SearchFragment extends Fragment implements SCropImageContractJava.V
 
         arrayReturn.add("");
         try {
-            position1 = response.indexOf("{");
-            position2 = response.lastIndexOf("}");
-
-            // The response may carry no JSON object, e.g. an error code
-            if (position1 < 0 || position2 < position1)
-                throw new JSONException("No JSON object in response");
-
-            jsonString = response.substring(position1, position2 + 1);
-
-            jsonObject = new JSONObject(jsonString);
+            jsonObject = new JSONObject(PublicFunction.cutJsonObject(response));
 
             jsonName = jsonObject.names();
 
